@@ -35,8 +35,7 @@ public class World {
     }
 
     public Item dropItemNaturally(Location location, ItemStack item) {
-        Item drop = new Item(location.clone(), item,
-                new Vector(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1));
+        Item drop = new Item(location.clone(), new Vector(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1));
         items.add(drop);
         for (Player player : getPlayersNear(location)) {
             player.receive("item " + item + " dropped at " + location);

@@ -1,7 +1,6 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
 /**
@@ -10,15 +9,13 @@ import org.bukkit.util.Vector;
  */
 public class Item extends Entity {
 
-    private final ItemStack stack;
     private Vector velocity;
     private int pickupDelay;
     private int ticksLived;
     private int fireTicks;
 
-    public Item(Location location, ItemStack stack, Vector velocity) {
+    public Item(Location location, Vector velocity) {
         super(location);
-        this.stack = stack;
         this.velocity = velocity;
     }
 
