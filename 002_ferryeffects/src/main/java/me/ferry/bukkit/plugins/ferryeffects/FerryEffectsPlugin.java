@@ -162,7 +162,7 @@ public class FerryEffectsPlugin extends PluginBase {
                             skipped++;
                         } else {
                             assert EnumSet.of(CommandType.ADD, CommandType.TOGGLE).contains(commandType);
-                            if (count > 3 && !manyPermissions) {
+                            if (count >= 3 && !manyPermissions) {
                                 if (!stalkedPlayer) {
                                     this.sendMessage(sender, ChatColor.RED + "You dont have permissions to activate more than 3 effects at the same time!");
                                     stalkedPlayer = true;

@@ -148,6 +148,7 @@ class FerryEffectsPluginTest {
         assertTrue(last(alice.received).endsWith("No effects with that name found!"));
         run("as alice particle add all");
         assertEquals(1, count(alice.received, "You dont have permissions to activate more than 3 effects"));
+        assertTrue(last(alice.received).endsWith("Changed: 3 (added: 3, removed: 0), Skipped: 44"));
         run("op bob", "as bob particle add all carol");
         assertTrue(last(bob.received).endsWith("Changed: 47 (added: 47, removed: 0)"));
     }
