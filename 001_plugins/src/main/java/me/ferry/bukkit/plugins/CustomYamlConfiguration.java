@@ -26,7 +26,8 @@ public class CustomYamlConfiguration extends YamlConfiguration {
         if ("\n".equals(System.getProperty("line.separator", "\n"))) {
             return r;
         } else {
-            return r.replace("\n", "\r\n");
+            // The header from buildHeader already ends its lines with \r\n.
+            return r.replaceAll("\r?\n", "\r\n");
         }
     }
 }

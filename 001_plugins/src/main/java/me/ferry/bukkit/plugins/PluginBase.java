@@ -234,10 +234,11 @@ public abstract class PluginBase extends JavaPlugin {
     @Override
     public void reloadConfig() {
         boolean errorState = false;
-        // A FileNotFoundException is ignored, so that file is never renamed aside.
+        // A FileNotFoundException is only logged, so that file is never renamed aside.
         try {
             reloadConfigWithErrors();
         } catch (FileNotFoundException ex) {
+            getLogger().log(Level.SEVERE, "Cannot load " + configFile, ex);
         } catch (IOException ex) {
             getLogger().log(Level.SEVERE, "Cannot load " + configFile, ex);
             errorState = true;
@@ -283,6 +284,7 @@ public abstract class PluginBase extends JavaPlugin {
     @Override
     public void saveConfig() {
         try {
+            getConfig();
             assert (getConfig() instanceof CustomYamlConfiguration);
             getLogger().log(Level.INFO, "Saving config to {0}", configFile.getAbsolutePath());
             // getConfig loads the config first if nothing is loaded yet, which also sets

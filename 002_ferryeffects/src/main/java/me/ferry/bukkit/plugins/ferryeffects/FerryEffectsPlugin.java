@@ -282,6 +282,10 @@ public class FerryEffectsPlugin extends PluginBase {
                             this.sendMessage(sender, "A pulse strength below 1 is actually useless....");
                             return true;
                         }
+                        if (pulseStrength > 100) {
+                            this.sendMessage(sender, "A pulse strength above 100 is too much!");
+                            return true;
+                        }
                     }
                     break;
             }

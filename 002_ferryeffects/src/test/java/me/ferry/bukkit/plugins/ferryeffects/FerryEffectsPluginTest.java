@@ -112,6 +112,8 @@ class FerryEffectsPluginTest {
         assertTrue(last(alice.received).endsWith("Invalid strength for pulse"));
         run("as alice particle pulse heart alice 0");
         assertTrue(last(alice.received).endsWith("A pulse strength below 1 is actually useless...."));
+        run("as alice particle pulse heart alice 101");
+        assertTrue(last(alice.received).endsWith("A pulse strength above 100 is too much!"));
         assertEquals(3, count(bob.received, "particle heart"));
     }
 
