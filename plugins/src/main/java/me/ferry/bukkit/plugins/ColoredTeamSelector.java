@@ -19,7 +19,7 @@ public class ColoredTeamSelector {
      * A test method to test the distribution of the code
      */
     public static void main(String[] args) {
-        ColoredTeamSelector team = new ColoredTeamSelector(new Team[]{Team.RED, Team.BLUE, Team.GREEN, Team.YELLOW});
+        ColoredTeamSelector selector = new ColoredTeamSelector(new Team[]{Team.RED, Team.BLUE, Team.GREEN, Team.YELLOW});
         Map<String, Team> players = new HashMap<>();
         players.put("player_one", Team.RED);
         players.put("player_two", Team.RED);
@@ -29,7 +29,7 @@ public class ColoredTeamSelector {
         players.put("player_four", null);
         players.put("player_five", null);
         players.put("player_six", null);
-        Map<Team, List<String>> result = team.orderPlayers(players);
+        Map<Team, List<String>> result = selector.orderPlayers(players);
         System.out.println(result);
     }
     Random random = new Random();
@@ -70,7 +70,7 @@ public class ColoredTeamSelector {
                 throw new IllegalArgumentException("Team array contains invalid declared teams: " + t);
             }
         }
-        TeamBuilder.IBaseModifer inter = new TeamBuilder.IBaseModifer() {
+        TeamBuilder.IBaseModifer modifier = new TeamBuilder.IBaseModifer() {
             @Override
             public int getRelationBetweenPlayers(String a, String b) {
                 Team ta = teams.get(a);
@@ -89,7 +89,7 @@ public class ColoredTeamSelector {
         TeamBuilder builder = new TeamBuilder()
                 .withNumberOfTeams(teamValues.length)
                 .setIgnoreOtherOptions(false)
-                .withBaseModifer(inter)
+                .withBaseModifer(modifier)
                 .withDebug(false)
                 .withMaxTeamMakeTries(2000)
                 .withInputRandomize(true)

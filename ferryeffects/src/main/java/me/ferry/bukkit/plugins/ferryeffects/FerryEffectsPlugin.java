@@ -127,7 +127,7 @@ public class FerryEffectsPlugin extends PluginBase {
             int count = 0;
             int added = 0;
             int removed = 0;
-            boolean stalkedPlayer = false;
+            boolean refusalSent = false;
             for (final ParticleEffects eff : effect) {
                 Map<String, EffectTask> taskMap = this.tasks.get(eff);
                 if (commandType == CommandType.PULSE) {
@@ -163,15 +163,15 @@ public class FerryEffectsPlugin extends PluginBase {
                         } else {
                             assert EnumSet.of(CommandType.ADD, CommandType.TOGGLE).contains(commandType);
                             if (count >= 3 && !manyPermissions) {
-                                if (!stalkedPlayer) {
+                                if (!refusalSent) {
                                     this.sendMessage(sender, ChatColor.RED + "You dont have permissions to activate more than 3 effects at the same time!");
-                                    stalkedPlayer = true;
+                                    refusalSent = true;
                                 }
                                 skipped++;
                             } else {
-                                EffectTask tmp;
-                                taskMap.put(name, tmp = new EffectTask(targetPlayer, taskMap, name, eff));
-                                tmp.runTaskTimer(this, 1, 1);
+                                EffectTask task;
+                                taskMap.put(name, task = new EffectTask(targetPlayer, taskMap, name, eff));
+                                task.runTaskTimer(this, 1, 1);
                                 sendMessage(sender, "Added effect: " + eff);
                                 count++;
                                 added++;

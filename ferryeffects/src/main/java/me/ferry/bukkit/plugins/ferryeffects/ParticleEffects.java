@@ -93,10 +93,10 @@ public enum ParticleEffects implements EffectPlayer
 
 
 	@Override
-	public void applyEffect(final Player aPlayer, final Location aLocation, final boolean aBool) throws Exception
+	public void applyEffect(final Player aPlayer, final Location aLocation, final boolean aForceEffect) throws Exception
 	{
 		// Every effect is delegated to the wrapped player, and any exception it throws reaches the
 		// caller unchanged.
-		this.player.applyEffect(aPlayer, aLocation, aBool);
+		this.player.applyEffect(aPlayer, aLocation, aForceEffect);
 	}
 }
