@@ -1,6 +1,5 @@
 package me.ferry.bukkit.plugins;
 
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -60,9 +59,6 @@ public abstract class BetterBukkitRunnable implements Runnable {
                     Logger logger = BetterBukkitRunnable.this.plugin.getLogger();
                     Server server = BetterBukkitRunnable.this.plugin.getServer();
                     PluginDescriptionFile description = BetterBukkitRunnable.this.plugin.getDescription();
-                    List<String> authors = description.getAuthors();
-                    List<String> depend = description.getDepend();
-                    List<String> softDepend = description.getSoftDepend();
                     logger.severe("==================== plugin error start ====================");
                     logger.severe("Error while running a task: " + e.toString());
                     logger.severe("Plz report the full error to the author:");
@@ -76,10 +72,10 @@ public abstract class BetterBukkitRunnable implements Runnable {
                     logger.log(Level.SEVERE, "Craftbukkit version:    {0}", String.valueOf(server.getVersion()));
                     logger.log(Level.SEVERE, "Online mode:            {0}", String.valueOf(server.getOnlineMode()));
                     logger.log(Level.SEVERE, "AsyncTask:              {0}", String.valueOf(!server.isPrimaryThread()));
-                    logger.log(Level.SEVERE, "Authors:                {0}", String.valueOf(authors));
+                    logger.log(Level.SEVERE, "Authors:                {0}", String.valueOf(description.getAuthors()));
                     logger.log(Level.SEVERE, "Plugin website:         {0}", String.valueOf(description.getWebsite()));
-                    logger.log(Level.SEVERE, "Plugin depends on:      {0}", String.valueOf(depend));
-                    logger.log(Level.SEVERE, "Plugin soft depends on: {0}", String.valueOf(softDepend));
+                    logger.log(Level.SEVERE, "Plugin depends on:      {0}", String.valueOf(description.getDepend()));
+                    logger.log(Level.SEVERE, "Plugin soft depends on: {0}", String.valueOf(description.getSoftDepend()));
                     logger.severe("====================  plugin error end  ====================");
                     // Strictly greater, so the 51st failure cancels the task; the first 50 are
                     // only logged.
@@ -96,11 +92,10 @@ public abstract class BetterBukkitRunnable implements Runnable {
 
     public abstract void run();
     public synchronized int getTaskId() throws IllegalStateException {
-        int id = this.taskId;
-        if (id == -1) {
+        if (this.taskId == -1) {
             throw new IllegalStateException("Not scheduled yet");
         }
-        return id;
+        return this.taskId;
     }
 
     /**

@@ -29,8 +29,7 @@ public class ColoredTeamSelector {
         players.put("player_four", null);
         players.put("player_five", null);
         players.put("player_six", null);
-        Map<Team, List<String>> result = selector.orderPlayers(players);
-        System.out.println(result);
+        System.out.println(selector.orderPlayers(players));
     }
     Random random = new Random();
     /**

@@ -38,10 +38,8 @@ public class SafeBlockIterator implements Iterator<Block> {
                 blocks.remove(0);
             }
 
-            int id = block.getTypeId();
-
             // The first solid block ends the ray and is included in the result.
-            if (bl.isSolid(id)) {
+            if (bl.isSolid(block.getTypeId())) {
                 break;
             }
         }

@@ -42,9 +42,8 @@ public class FerryEffectsPlugin extends PluginBase {
     private static final List<String> PARTICLE_CHOISES;
 
     static {
-        final ParticleEffects[] allParticles = ParticleEffects.values();
         final Set<String> l = new TreeSet<>();
-        for (final ParticleEffects eff : allParticles) {
+        for (final ParticleEffects eff : ParticleEffects.values()) {
             l.add(eff.name().toLowerCase().replace('_', '.'));
         }
         l.add("all");
@@ -407,8 +406,7 @@ public class FerryEffectsPlugin extends PluginBase {
         for (int i = 0; i < spaceChars.length; i++) {
             spaceChars[i] = ' ';
         }
-        final String spaceString = new String(spaceChars);
-        sendFormattedMessage(s, msg, spaceString, true);
+        sendFormattedMessage(s, msg, new String(spaceChars), true);
     }
 
     public void sendFormattedMessage(CommandSender s, String msg, String prefix, boolean addMainPrefix) {
@@ -429,12 +427,12 @@ public class FerryEffectsPlugin extends PluginBase {
         if (msg.length() > maxLineLenght) {
             int charsLeft = 50;
             final String parts[] = msg.split(" ");
-            StringBuilder b = new StringBuilder(55);
+            StringBuilder b = new StringBuilder(maxLineLenght);
             final int spaces = prefix.length();
             boolean first = addMainPrefix;
             for (final String part : parts) {
-                if (part.lastIndexOf(167) != -1) {
-                    color = part.charAt(part.lastIndexOf(167) + 1);
+                if (part.lastIndexOf(ChatColor.COLOR_CHAR) != -1) {
+                    color = part.charAt(part.lastIndexOf(ChatColor.COLOR_CHAR) + 1);
                 }
                 if (charsLeft - part.length() < 1) {
                     if (first) {
@@ -443,7 +441,7 @@ public class FerryEffectsPlugin extends PluginBase {
                         s.sendMessage(b.toString());
                     }
                     charsLeft = maxLineLenght - spaces;
-                    b = new StringBuilder(55);
+                    b = new StringBuilder(maxLineLenght);
                     b.append(prefix);
                     b.append('§').append(color);
                     first = false;
